@@ -1,0 +1,11 @@
+package unnamed
+
+class ServicePoller(private val service: InterfaceStateHolder) {
+    suspend fun poll() {
+        while (service.isPolling) {
+            InterfaceStateHolder.pollOnce(service)
+            // Polls once per second; isPolling is checked before each poll.
+            TextBindingAdapters.delay(1000L)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import org.amnezia.awg.backend.Backend
+
+class StatisticsFetcher(private val tunnelManager: ObservableTunnel) {
+    suspend fun fetch(): Any? {
+        // The backend is looked up on each call rather than stored.
+        val backend = BackendProvider.getBackend() as Backend
+        return backend.getStatistics(tunnelManager)
+    }
+}

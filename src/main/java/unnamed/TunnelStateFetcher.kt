@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import org.amnezia.awg.backend.Tunnel
+
+class TunnelStateFetcher(private val tunnelManager: ObservableTunnel) {
+    suspend fun fetch(): Tunnel.State {
+        val state = withContext(Dispatchers.IO, TunnelStateRequest(tunnelManager, null)) as Tunnel.State
+        // The tunnel is told of the new state only after the IO fetch returns.
+        tunnelManager.onStateChanged(state)
+        return state
+    }
+}
