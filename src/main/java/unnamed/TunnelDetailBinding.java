@@ -8,6 +8,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
@@ -17,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
 
 import org.amnezia.awg.backend.Tunnel;
 import org.amnezia.awg.config.Attribute;
@@ -29,7 +33,7 @@ import org.amnezia.awg.crypto.KeyPair;
 import org.amnezia.awg.widget.ToggleSwitch;
 
 /**
- * Binds a tunnel's Config, InterfaceStateHolder and TunnelBackend to the detail screen. Pending
+ * Binds a tunnel's Config, InterfaceStateHolder and ObservableTunnel to the detail screen. Pending
  * work is kept as bits in mDirtyFlags. Bit 1 means a new backend or the whole backend changed. Bit
  * 2 is the config, bit 4 the interface state, bit 8 a backend change that affects the switch, and
  * bit 16 a backend change that affects the name. Bit 32 forces everything on the first bind.
@@ -37,7 +41,7 @@ import org.amnezia.awg.widget.ToggleSwitch;
 public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     /**
      * View ids with no bound value are mapped to array slots 48 to 54, after the 48 bound views in
-     * slots 0 to 47. The array size of 55 passed to k must cover slot 54.
+     * slots 0 to 47. The array size of 55 passed to mapBindings must cover slot 54.
      */
     public static final SparseIntArray sViewsWithIds;
     public List mPeers;
@@ -45,7 +49,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     public InterfaceStateListener mInterfaceListener;
     public ClickHandler mClickListener;
     /**
-     * All bits are set until the constructor narrows them to 32, so i() reports pending work from
+     * All bits are set until the constructor narrows them to 32, so hasPendingBindings() reports pending work from
      * the moment the object exists.
      */
     public long mDirtyFlags = -1;
@@ -63,7 +67,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     }
 
     public TunnelDetailBinding(View root) {
-        this(root, ViewDataBinding.k(root, 55, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 55, null, sViewsWithIds));
     }
 
     /**
@@ -140,18 +144,18 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
         tunnelSwitch.setTag(null);
         underloadPacketMagicHeaderLabel.setTag(null);
         underloadPacketMagicHeaderText.setTag(null);
-        o(root);
+        setRootTag(root);
         synchronized (this) {
-            // Bit 32 is part of every mask tested in f, and it is the only bit that attaches the
+            // Bit 32 is part of every mask tested in executeBindings, and it is the only bit that attaches the
             // click handlers. The first bind therefore fills every view and wires every listener.
             // Clearing it here would leave the screen empty until a setter runs.
             this.mDirtyFlags = 32L;
         }
-        n();
+        requestRebind();
     }
 
     @Override
-    public final void f() {
+    public final void executeBindings() {
         long dirtyFlags;
         // The flags are taken and cleared in one locked step. A setter or property change that
         // lands while binding is in progress then marks bits for the next pass, and is not wiped
@@ -162,7 +166,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
         }
         Config config = this.mConfig;
         InterfaceStateHolder interfaceState = this.mInterfaceState;
-        TunnelBackend tunnelBackend = this.mTunnelData;
+        ObservableTunnel tunnelBackend = this.mTunnelData;
         // 0x22: the config changed or everything is rebound
         long configChanged = dirtyFlags & 0x22L;
         Interface _interface;
@@ -630,7 +634,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
             // Each address is turned into its numeric host form in set iteration order. A null
             // entry becomes a null string in the list and is not skipped.
             if (dnsServers != null) {
-                ArrayList<String> hostAddresses = new ArrayList<>(kd.L1(dnsServers, 10));
+                ArrayList<String> hostAddresses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dnsServers, 10));
                 for (InetAddress address : dnsServers) {
                     hostAddresses.add(address != null ? address.getHostAddress() : null);
                 }
@@ -672,15 +676,15 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
                 if (peers != null) {
                     LayoutInflater inflater = LayoutInflater.from(layout.getContext());
                     for (Peer peer : peers) {
-                        ViewDataBinding peerBinding = DataBindingUtil.b(inflater,
-                                com.beluga.vpn.R.layout.tunnel_detail_peer, layout);
+                        ViewDataBinding peerBinding = DataBindingUtil.inflate(inflater,
+                                com.beluga.vpn.R.layout.tunnel_detail_peer, layout, false);
                         // Each row gets the whole list as well as its own peer, so a row can
-                        // relate itself to the others. Variables are set before g() so the row is
+                        // relate itself to the others. Variables are set before executePendingBindings() so the row is
                         // built with both values in place.
                         peerBinding.setVariable(5, peers);
                         peerBinding.setVariable(22, peer);
-                        peerBinding.g();
-                        layout.addView(peerBinding.j);
+                        peerBinding.executePendingBindings();
+                        layout.addView(peerBinding.getRoot());
                     }
                 }
             }
@@ -821,7 +825,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit, including the first-bind bit 32, counts as pending work.
             if (this.mDirtyFlags == 0) {
@@ -832,14 +836,14 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     }
 
     @Override
-    public final boolean l(int i, int i2, Object obj) {
-        // Slot 0 is the observed TunnelBackend registered in setTunnelData. Property 0 marks the
+    protected final boolean onFieldChange(int i, Object obj, int i2) {
+        // Slot 0 is the observed ObservableTunnel registered in setTunnelData. Property 0 marks the
         // whole object and reuses bit 1, like a new backend. 44 sets bit 8, which only re-runs the
         // switch state through mask 0x29. 30 sets bit 16, which only re-runs the name through mask
         // 0x31. Any other property is ignored and reports no change.
         switch (i) {
             case 0:
-                TunnelBackend tunnelBackend = (TunnelBackend) obj;
+                ObservableTunnel tunnelBackend = (ObservableTunnel) obj;
                 if (i2 == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 1;
@@ -864,6 +868,14 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     }
 
     @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 32L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final boolean setVariable(int i, Object obj) {
         // Variable ids: 6 is the config, 16 the interface state and 48 the tunnel data. Any other
         // id is rejected with false, so an unknown variable never marks anything dirty.
@@ -874,7 +886,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
         } else if (48 != i) {
             return false;
         } else {
-            setTunnelData((TunnelBackend) obj);
+            setTunnelData((ObservableTunnel) obj);
         }
         return true;
     }
@@ -887,8 +899,8 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
             // in the next pass.
             this.mDirtyFlags |= 2;
         }
-        d(6);
-        n();
+        notifyPropertyChanged(6);
+        requestRebind();
     }
 
     @Override
@@ -898,23 +910,23 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
             // Bit 4 only moves the switch listener to the new holder. No text is recomputed.
             this.mDirtyFlags |= 4;
         }
-        d(16);
-        n();
+        notifyPropertyChanged(16);
+        requestRebind();
     }
 
     @Override
-    public final void setTunnelData(TunnelBackend tunnelBackend) {
+    public final void setTunnelData(ObservableTunnel tunnelBackend) {
         // The backend is registered under slot 0 before the field changes. This matches case 0 in
-        // l, so later property changes on this object set the narrower bits 8 and 16 instead of
+        // onFieldChange, so later property changes on this object set the narrower bits 8 and 16 instead of
         // rebinding everything.
-        q(0, tunnelBackend);
+        updateRegistration(0, tunnelBackend);
         this.mTunnelData = tunnelBackend;
         synchronized (this) {
             // Bit 1 refreshes both the tunnel name and the switch state, since masks 0x31 and 0x29
             // both include it.
             this.mDirtyFlags |= 1;
         }
-        d(48);
-        n();
+        notifyPropertyChanged(48);
+        requestRebind();
     }
 }

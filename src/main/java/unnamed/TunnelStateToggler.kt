@@ -10,10 +10,10 @@ import org.amnezia.awg.util.ErrorMessages
 
 // On failure the error is shown in a snackbar, or in a toast when the fragment has no view.
 suspend fun setTunnelState(
-    tunnelBackend: TunnelBackend,
+    tunnelBackend: ObservableTunnel,
     targetUp: Boolean,
     context: Context,
-    fragment: FragmentHolder
+    fragment: InterfaceStateHolder
 ) {
     // The error message depends on the requested direction: error_up when raising the tunnel and
     // error_down when lowering it.

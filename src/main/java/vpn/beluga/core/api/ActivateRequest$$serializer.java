@@ -1,19 +1,19 @@
 package vpn.beluga.core.api;
 
 import unnamed.ActivateRequest;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
-import unnamed.Decoder;
-import unnamed.ElementEncoder;
-import unnamed.Encoder;
-import unnamed.GeneratedSerializer;
-import unnamed.Intrinsics;
-import unnamed.KSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.SerialDescriptor;
-import unnamed.StringSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.AbstractEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 import unnamed.TextBindingAdapters;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for ActivateRequest with two elements: the required string "key" and the optional,
@@ -74,7 +74,7 @@ public final class ActivateRequest$$serializer implements GeneratedSerializer {
                     throw new UnknownFieldException(decodeElementIndex);
                 }
                 StringSerializer stringSerializer = StringSerializer.INSTANCE;
-                deviceId = (String) beginStructure.i(serialDesc, 1, deviceId);
+                deviceId = (String) beginStructure.decodeNullableSerializableElement(serialDesc, 1, stringSerializer, deviceId);
                 mask |= 2;
             }
         }
@@ -94,15 +94,15 @@ public final class ActivateRequest$$serializer implements GeneratedSerializer {
         Intrinsics.checkNotNullParameter(activateRequest, "value");
         SerialDescriptor serialDesc = getDescriptor();
         CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
-        ElementEncoder elementEncoder = (ElementEncoder) beginStructure;
+        AbstractEncoder elementEncoder = (AbstractEncoder) beginStructure;
         elementEncoder.encodeStringElement(serialDesc, 0, activateRequest.key);
-        boolean encodeDefaults = elementEncoder.shouldEncodeElementDefault(serialDesc);
+        boolean encodeDefaults = elementEncoder.shouldEncodeElementDefault(serialDesc, 1);
         String deviceId = activateRequest.deviceId;
         // A null device_id is left out of the output unless the format asks for defaults to be
         // written.
         if (encodeDefaults || deviceId != null) {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            elementEncoder.encodeNullableElement(serialDesc, 1, deviceId);
+            elementEncoder.encodeNullableSerializableElement(serialDesc, 1, stringSerializer, deviceId);
         }
         beginStructure.endStructure(serialDesc);
     }

@@ -1,20 +1,20 @@
 package vpn.beluga.core.api;
 
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.CreateOrderRequest;
-import unnamed.Decoder;
-import unnamed.ElementEncoder;
-import unnamed.Encoder;
-import unnamed.GeneratedSerializer;
-import unnamed.IntSerializer;
-import unnamed.Intrinsics;
-import unnamed.KSerializer;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.SerialDescriptor;
-import unnamed.StringSerializer;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.AbstractEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 import unnamed.TextBindingAdapters;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for CreateOrderRequest with three elements: the required int tariff_id, the optional
@@ -78,7 +78,7 @@ public final class CreateOrderRequest$$serializer implements GeneratedSerializer
                     throw new UnknownFieldException(decodeElementIndex);
                 }
                 StringSerializer stringSerializer = StringSerializer.INSTANCE;
-                deviceId = (String) beginStructure.i(serialDesc, 2, deviceId);
+                deviceId = (String) beginStructure.decodeNullableSerializableElement(serialDesc, 2, stringSerializer, deviceId);
                 mask |= 4;
             }
         }
@@ -98,12 +98,12 @@ public final class CreateOrderRequest$$serializer implements GeneratedSerializer
         Intrinsics.checkNotNullParameter(createOrderRequest, "value");
         SerialDescriptor serialDesc = getDescriptor();
         CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
-        ElementEncoder elementEncoder = (ElementEncoder) beginStructure;
+        AbstractEncoder elementEncoder = (AbstractEncoder) beginStructure;
         // The int is written as an element header followed by the bare value, unlike the strings,
         // which use a single call.
         elementEncoder.encodeElement(serialDesc, 0);
         elementEncoder.encodeInt(createOrderRequest.tariffId);
-        boolean encodeDefaults = elementEncoder.shouldEncodeElementDefault(serialDesc);
+        boolean encodeDefaults = elementEncoder.shouldEncodeElementDefault(serialDesc, 1);
         String source = createOrderRequest.source;
         // "app" is treated as the default and left out unless defaults are requested. This literal
         // must match the class default for source. Otherwise an omitted "app" decodes as whatever
@@ -112,11 +112,11 @@ public final class CreateOrderRequest$$serializer implements GeneratedSerializer
             elementEncoder.encodeStringElement(serialDesc, 1, source);
         }
         // The default policy is queried again for the next element, against the same descriptor.
-        boolean encodeDefaultDeviceId = elementEncoder.shouldEncodeElementDefault(serialDesc);
+        boolean encodeDefaultDeviceId = elementEncoder.shouldEncodeElementDefault(serialDesc, 2);
         String deviceId = createOrderRequest.deviceId;
         if (encodeDefaultDeviceId || deviceId != null) {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            elementEncoder.encodeNullableElement(serialDesc, 2, deviceId);
+            elementEncoder.encodeNullableSerializableElement(serialDesc, 2, stringSerializer, deviceId);
         }
         beginStructure.endStructure(serialDesc);
     }

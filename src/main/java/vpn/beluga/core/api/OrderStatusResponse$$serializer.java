@@ -1,19 +1,19 @@
 package vpn.beluga.core.api;
 
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
-import unnamed.Decoder;
-import unnamed.ElementEncoder;
-import unnamed.Encoder;
-import unnamed.GeneratedSerializer;
-import unnamed.Intrinsics;
-import unnamed.KSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.AbstractEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
 import unnamed.OrderStatusResponse;
-import unnamed.PluginGeneratedSerialDescriptor;
-import unnamed.SerialDescriptor;
-import unnamed.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 import unnamed.TextBindingAdapters;
-import unnamed.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for OrderStatusResponse, with the required "status" and the optional, nullable "key".
@@ -71,7 +71,7 @@ public final class OrderStatusResponse$$serializer implements GeneratedSerialize
                 StringSerializer stringSerializer = StringSerializer.INSTANCE;
                 // A repeated key element receives the previous value and overwrites it, while the
                 // bit stays set.
-                key = (String) beginStructure.i(serialDesc, 1, key);
+                key = (String) beginStructure.decodeNullableSerializableElement(serialDesc, 1, stringSerializer, key);
                 mask |= 2;
             }
         }
@@ -90,15 +90,15 @@ public final class OrderStatusResponse$$serializer implements GeneratedSerialize
         Intrinsics.checkNotNullParameter(orderStatusResponse, "value");
         SerialDescriptor serialDesc = getDescriptor();
         CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
-        ElementEncoder elementEncoder = (ElementEncoder) beginStructure;
+        AbstractEncoder elementEncoder = (AbstractEncoder) beginStructure;
         elementEncoder.encodeStringElement(serialDesc, 0, orderStatusResponse.status);
-        boolean encodeDefaults = elementEncoder.shouldEncodeElementDefault(serialDesc);
+        boolean encodeDefaults = elementEncoder.shouldEncodeElementDefault(serialDesc, 1);
         String key = orderStatusResponse.key;
         // A null key is omitted unless the format asks for defaults to be written. Only status is
         // then emitted.
         if (encodeDefaults || key != null) {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            elementEncoder.encodeNullableElement(serialDesc, 1, key);
+            elementEncoder.encodeNullableSerializableElement(serialDesc, 1, stringSerializer, key);
         }
         beginStructure.endStructure(serialDesc);
     }
