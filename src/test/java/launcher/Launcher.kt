@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -76,8 +77,9 @@ class Launcher {
     /** Lets the app's work finish, follows a started activity of the app, and prints the window. */
     private fun show(current: Activity, step: String): Activity {
         var activity = current
-        repeat(30) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // A second of the app's time; a snackbar or toast is still showing after it.
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
         val started = shadowOf(activity).nextStartedActivity
@@ -109,8 +111,10 @@ class Launcher {
         if (!view.isShown) {
             return
         }
-        if (view is TextView && view.text.isNotEmpty()) {
-            val name = if (view.id > 0) runCatching { context.resources.getResourceEntryName(view.id) }.getOrDefault("-") else "-"
+        val name = if (view.id > 0) runCatching { context.resources.getResourceEntryName(view.id) }.getOrDefault("-") else "-"
+        if (view is CompoundButton) {
+            println("$name: ${if (view.isChecked) "on" else "off"}${if (view.isEnabled) "" else " (disabled)"}")
+        } else if (view is TextView && view.text.isNotEmpty()) {
             println("$name: ${view.text}")
         }
         if (view is ViewGroup) {
