@@ -440,7 +440,7 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
             }
             val map = LinkedHashMap<String, Any?>()
             for (i in 0 until keys.size) {
-                val key = keys[i]
+                val key: Any? = keys[i]
                 val value = values[i]
                 // Each key must be a String. A repeated key keeps its last value, and
                 // LinkedHashMap preserves the saved order.

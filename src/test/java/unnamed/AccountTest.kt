@@ -48,7 +48,7 @@ class AccountTest {
         activity.findViewById<EditText>(R.id.activation_key)!!.setText(key)
         val button = activity.findViewById<Button>(R.id.activate)!!
         button.performClick()
-        settle()
+        settleUntil { button.isEnabled }
         assertTrue(button.isEnabled)
         assertFalse(activity.isFinishing)
         val status = activity.findViewById<TextView>(R.id.activation_status)!!

@@ -26,6 +26,15 @@ fun <T> onMain(block: suspend () -> T): T {
     return result!!.getOrThrow()
 }
 
+/** Settles until the condition holds, for up to ten seconds of real time. */
+fun settleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10000
+    while (!condition() && System.currentTimeMillis() < end) {
+        settle(1)
+    }
+    settle()
+}
+
 const val PRIVATE_KEY = "yAnz5TF+lXXJte14tji3zlMNq+hd2rYUIgJBgB3fBmk="
 const val PUBLIC_KEY = "HIgo9xNzJMWLKASShiTqIybxZ0U3wGLiUeJ1PKf8ykw="
 const val PEER = "[Peer]\nPublicKey = xTIBA5rboUvnH4htodjb6e697QjLERt1NAB4mZqp8Dg=\nAllowedIPs = 0.0.0.0/0\n"
