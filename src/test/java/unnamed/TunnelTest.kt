@@ -6,7 +6,9 @@ import android.widget.TextView
 import com.beluga.vpn.R
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.runBlocking
+import android.service.quicksettings.Tile
 import org.amnezia.awg.BelugaApplication
+import org.amnezia.awg.QuickTileService
 import org.amnezia.awg.activity.TunnelToggleActivity
 import org.amnezia.awg.backend.Tunnel
 import org.amnezia.awg.beluga.BelugaMainActivity
@@ -120,6 +122,18 @@ class TunnelTest {
         settle()
         assertEquals(Tunnel.State.UP, backend.getState(manager.getTunnel()!!))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun tileShowsTheStateAndStartsTheToggle() {
+        storeConfig()
+        val service = Robolectric.buildService(QuickTileService::class.java).create().get()
+        onMain { manager.getTunnel()!!.setState(Tunnel.State.UP) }
+        service.onStartListening()
+        settle()
+        assertEquals(Tile.STATE_ACTIVE, service.qsTile.state)
+        service.onClick()
+        assertEquals(TunnelToggleActivity::class.java.name, shadowOf(BelugaApplication.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
