@@ -91,7 +91,7 @@ class Launcher {
             }
             println("started: $started ${started.extras?.keySet()?.associateWith { started.extras?.get(it) }}")
         }
-        println("== $step (${activity.javaClass.simpleName})")
+        println("== $step (${activity.javaClass.simpleName}${if (activity.isFinishing) ", finished" else ""})")
         val root = activity.window.decorView
         texts(root)
         while (toasts < ShadowToast.shownToastCount()) {
