@@ -9,6 +9,7 @@ import com.beluga.vpn.R
 import java.net.ServerSocket
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.json.Json
+import org.amnezia.awg.activity.LogViewerActivity
 import org.amnezia.awg.beluga.ActivationActivity
 import org.amnezia.awg.beluga.BelugaMainActivity
 import org.junit.After
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.AccountServer
 import vpn.beluga.core.api.`ActivateRequest$$serializer`
 import vpn.beluga.core.api.`ActivateResponse$$serializer`
@@ -81,6 +83,8 @@ class AccountTest {
         val activity = Robolectric.buildActivity(BelugaMainActivity::class.java).setup().get()
         settle()
         assertEquals("Status unavailable: key is not active", activity.findViewById<TextView>(R.id.status)!!.text.toString())
+        shadowOf(activity).clickMenuItem(R.id.menu_logs)
+        assertEquals(LogViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     private fun <T> roundTrip(serializer: Any, value: T): String {

@@ -84,6 +84,9 @@ class ProfileStylesTest {
         assertEquals(12.98, navy.tone, 0.01)
         assertEquals(8.61, ProfileStyles.computeHctTone(navy, SchemeSpec(true, 0)), 0.01)
         assertEquals(49.0, ProfileStyles.computeHctTone(ColorSpec(0xffffffff.toInt()), SchemeSpec(true, 0)), 0.0)
+        // A source in range that looks lighter than 49 against a light scheme keeps its own tone.
+        val grey = ColorSpec(0xff686868.toInt())
+        assertEquals(grey.tone, ProfileStyles.computeHctTone(grey, SchemeSpec(false, 0)), 0.0)
         assertEquals(49.0, ProfileStyles.computeHctTone(ColorSpec(0xffffff00.toInt()), SchemeSpec(false, 0)), 0.0)
         assertEquals(12.0, ProfileStyles.squaredDistance(doubleArrayOf(1.0, 2.0, 3.0), doubleArrayOf(3.0, 4.0, 5.0)), 0.0)
     }
