@@ -24,7 +24,6 @@ class ViewingConditions private constructor(backgroundLstar: Double) {
     val fl: Double
     val aw: Double
     val rgbD: DoubleArray
-    val fLRoot: Double
 
     init {
         val adaptingLuminance = 200.0 / Math.PI * ColorMath.yFromLstar(50.0) / 100.0
@@ -42,7 +41,6 @@ class ViewingConditions private constructor(backgroundLstar: Double) {
             400.0 * f / (f + 27.13)
         }
         aw = (2.0 * whiteA[0] + whiteA[1] + 0.05 * whiteA[2]) * nbb
-        fLRoot = fl.pow(0.25)
     }
 
     companion object {
