@@ -441,7 +441,7 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
             val map = LinkedHashMap<String, Any?>()
             for (i in 0 until keys.size) {
                 val key: Any? = keys[i]
-                val value = values[i]
+                val value: Any? = values[i]
                 // Each key must be a String. A repeated key keeps its last value, and
                 // LinkedHashMap preserves the saved order.
                 map[key as String] = value

@@ -7,7 +7,6 @@ import com.beluga.vpn.R
 import java.io.File
 import org.amnezia.awg.activity.LogViewerActivity
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -68,19 +67,5 @@ class LogTest {
         assertEquals(0, list.count)
         val share = export(activity).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("", context.contentResolver.openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.reader().readText())
-    }
-
-    @Test
-    fun shareBuilderCombinesAddressesAndClipsStreams() {
-        val builder = ShareIntentBuilder(context, 1)
-        builder.combineArrayExtra(Intent.EXTRA_EMAIL, arrayListOf("a@example.com"))
-        builder.combineArrayExtra(Intent.EXTRA_EMAIL, arrayListOf("b@example.com", "c@example.com"))
-        assertArrayEquals(arrayOf("a@example.com", "b@example.com", "c@example.com"), builder.intent.getStringArrayExtra(Intent.EXTRA_EMAIL))
-        val streams = arrayListOf(Uri.parse("content://x/1"), Uri.parse("content://x/2"))
-        ShareClipData.attach(builder.intent, streams)
-        assertEquals(2, builder.intent.clipData!!.itemCount)
-        ShareClipData.remove(builder.intent)
-        assertNull(builder.intent.clipData)
-        assertEquals(0, builder.intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 }

@@ -94,12 +94,12 @@ class ProfileStylesTest {
     @Test
     fun restoredState() {
         val saved = Bundle()
-        saved.putStringArrayList("keys", arrayListOf("b", "a", "b"))
-        val values = arrayListOf(Bundle().apply { putInt("v", 1) }, Bundle().apply { putInt("v", 2) }, Bundle().apply { putInt("v", 3) })
+        saved.putStringArrayList("keys", arrayListOf("b", "a", "b", "c"))
+        val values = arrayListOf(Bundle().apply { putInt("v", 1) }, Bundle().apply { putInt("v", 2) }, Bundle().apply { putInt("v", 3) }, null)
         saved.putParcelableArrayList("values", values)
         val restored = ProfileStyles.restoreStateHandle(saved, null).values
-        assertEquals(listOf("b", "a"), restored.keys.toList())
-        assertEquals(listOf(values[2], values[1]), restored.values.toList())
+        assertEquals(listOf("b", "a", "c"), restored.keys.toList())
+        assertEquals(listOf(values[2], values[1], null), restored.values.toList())
         saved.putParcelableArrayList("values", arrayListOf(values[0]))
         assertThrows(IllegalStateException::class.java) { ProfileStyles.restoreStateHandle(saved, null) }
         assertThrows(IllegalStateException::class.java) { ProfileStyles.restoreStateHandle(Bundle(), null) }

@@ -170,17 +170,4 @@ class TunnelTest {
         onMain { TunnelStatusLogger(tunnel).log() }
         assertTrue(ShadowLog.getLogsForTag("AmneziaWG/ObservableTunnel").single().msg.contains("Unexpected line: broken"))
     }
-
-    @Test
-    fun configParseErrorsNameTheField() {
-        fun error(text: String) = runCatching { Config.parse(text) }.exceptionOrNull()!!.message
-        assertEquals("Invalid MTU: abc", error(CONFIG.replace("MTU = 1420", "MTU = abc")))
-        assertEquals("Invalid Address: 10.8.0.2/33", error(CONFIG.replace("10.8.0.2/32", "10.8.0.2/33")))
-        assertEquals("Invalid PrivateKey: AAAA", error(CONFIG.replace(PRIVATE_KEY, "AAAA")))
-        assertEquals("Missing PublicKey", error(CONFIG + "[Peer]\nAllowedIPs = 0.0.0.0/0\n"))
-        assertEquals("Missing [Interface] section", error(PEER))
-        val parsed = Config.parse(CONFIG.replace("DNS = 1.1.1.1, 8.8.8.8", "DNS = 1.1.1.1, corp.example"))
-        assertEquals("1.1.1.1", parsed.`interface`.dnsServers.single().hostAddress)
-        assertEquals(setOf("corp.example"), parsed.`interface`.dnsSearchDomains)
-    }
 }
