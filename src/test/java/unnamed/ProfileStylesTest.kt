@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import androidx.preference.EditTextPreference
@@ -95,12 +96,13 @@ class ProfileStylesTest {
     fun restoredState() {
         val saved = Bundle()
         saved.putStringArrayList("keys", arrayListOf("b", "a", "b", "c"))
-        val values = arrayListOf(Bundle().apply { putInt("v", 1) }, Bundle().apply { putInt("v", 2) }, Bundle().apply { putInt("v", 3) }, null)
-        saved.putParcelableArrayList("values", values)
+        val values = arrayListOf<Any?>("one", 2, Bundle().apply { putInt("v", 3) }, null)
+        @Suppress("UNCHECKED_CAST")
+        saved.putParcelableArrayList("values", ArrayList(values) as ArrayList<Parcelable>)
         val restored = ProfileStyles.restoreStateHandle(saved, null).values
         assertEquals(listOf("b", "a", "c"), restored.keys.toList())
         assertEquals(listOf(values[2], values[1], null), restored.values.toList())
-        saved.putParcelableArrayList("values", arrayListOf(values[0]))
+        saved.putParcelableArrayList("values", arrayListOf(values[2] as Bundle))
         assertThrows(IllegalStateException::class.java) { ProfileStyles.restoreStateHandle(saved, null) }
         assertThrows(IllegalStateException::class.java) { ProfileStyles.restoreStateHandle(Bundle(), null) }
         val defaults = Bundle().apply { putString("a", "1") }
