@@ -4,18 +4,9 @@ import android.content.Context
 import android.widget.TextView
 import java.util.Optional
 import kotlinx.coroutines.flow.first
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.builtins.serializer
 
-/** Small helpers that the bindings, the serializers and the account client share. */
+/** Small helpers that the bindings and the account client share. */
 object TextBindingAdapters {
-    @JvmField
-    val EMPTY_SERIALIZERS: Array<KSerializer<*>> = emptyArray()
-
-    @JvmStatic
-    fun getNullableStringSerializer(): KSerializer<String?> = String.serializer().nullable
-
     /** The first answer of the chain, which tries its call up to its count of times. */
     suspend fun awaitFirst(chain: RequestChain): Any? = chain.first()
 

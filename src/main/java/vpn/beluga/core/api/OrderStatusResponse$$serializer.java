@@ -12,7 +12,8 @@ import unnamed.OrderStatusResponse;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
-import unnamed.TextBindingAdapters;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.UnknownFieldException;
 
 /**
@@ -39,7 +40,7 @@ public final class OrderStatusResponse$$serializer implements GeneratedSerialize
     @Override
     public KSerializer[] childSerializers() {
         // The second entry is nullable because key may be null.
-        return new KSerializer[]{StringSerializer.INSTANCE, TextBindingAdapters.getNullableStringSerializer()};
+        return new KSerializer[]{StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
     }
 
     @Override
@@ -82,7 +83,7 @@ public final class OrderStatusResponse$$serializer implements GeneratedSerialize
 
     @Override
     public KSerializer[] typeParametersSerializers() {
-        return TextBindingAdapters.EMPTY_SERIALIZERS;
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     public void serialize(Encoder encoder, OrderStatusResponse orderStatusResponse) {
