@@ -15,6 +15,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.beluga.vpn.R
+import com.google.android.material.internal.ViewUtils
 import com.google.android.material.tabs.TabLayout
 import java.lang.reflect.Field
 import java.security.KeyFactory
@@ -506,7 +507,7 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
                 }
                 val contentHeight = maxBottom - minTop
 
-                val minWidthPx = TextBindingAdapters.dpToPx(tabView.context, 24).toInt()
+                val minWidthPx = ViewUtils.dpToPx(tabView.context, 24).toInt()
                 // The content is centred on the tab's own midpoint and widened to at least 24 dp.
                 // For example, with a tab spanning 0..200 px, content 10 px wide and a 48 px
                 // minimum, the result is 76..124. Halving with integer division can drop 1 px from

@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.delay
+
 class ServicePoller(private val service: InterfaceStateHolder) {
     suspend fun poll() {
         while (service.isPolling) {
             InterfaceStateHolder.pollOnce(service)
             // Polls once per second; isPolling is checked before each poll.
-            TextBindingAdapters.delay(1000L)
+            delay(1000L)
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
@@ -621,7 +622,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
             // A null address set is shown as an empty string, not the text "null".
             addressesText.setText(addresses != null ? Attribute.join(addresses) : "");
             addressesText.setVisibility(addressesVisibility);
-            TextBindingAdapters.setText(applicationsText, applicationsSummary);
+            TextViewBindingAdapter.setText(applicationsText, applicationsSummary);
             applicationsText.setVisibility(applicationsVisibility);
             cookieReplyPacketJunkSizeLabel.setVisibility(cookieReplyPacketJunkSizeVisibility);
             ViewBindingAdapters.setOptionalText(cookieReplyPacketJunkSizeText, cookieReplyPacketJunkSize);
@@ -688,7 +689,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
                     }
                 }
             }
-            TextBindingAdapters.setText(publicKeyText, publicKeyBase64);
+            TextViewBindingAdapter.setText(publicKeyText, publicKeyBase64);
             responsePacketJunkSizeLabel.setVisibility(responsePacketJunkSizeVisibility);
             ViewBindingAdapters.setOptionalText(responsePacketJunkSizeText, responsePacketJunkSize);
             responsePacketJunkSizeText.setVisibility(responsePacketJunkSizeVisibility);
@@ -805,7 +806,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
         // The name and the switch are updated independently. A property change that affects only
         // one of them leaves the other untouched.
         if ((dirtyFlags & 0x31L) != 0L) {
-            TextBindingAdapters.setText(interfaceNameText, tunnelName);
+            TextViewBindingAdapter.setText(interfaceNameText, tunnelName);
         }
         if ((dirtyFlags & 0x29L) != 0L) {
             tunnelSwitch.k(tunnelUp);

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.View
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
+import com.google.android.material.internal.ViewUtils
 import com.google.android.material.tabs.TabLayout
 import java.security.KeyFactory
 import java.security.KeyPairGenerator
@@ -143,7 +144,7 @@ class ProfileStylesTest {
         tab.layout(0, 0, 200, 40)
         tab.second = View(activity).apply { layout(95, 10, 105, 30) }
         tab.addView(tab.second)
-        val minimum = TextBindingAdapters.dpToPx(activity, 24).toInt()
+        val minimum = ViewUtils.dpToPx(activity, 24).toInt()
         assertEquals(RectF(100f - minimum / 2, 10f, 100f + minimum / 2, 30f), ProfileStyles.computeIndicatorBounds(layout, tab))
         val drawable = ColorDrawable()
         drawable.setBounds(0, 5, 0, 8)
