@@ -809,12 +809,12 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
             TextViewBindingAdapter.setText(interfaceNameText, tunnelName);
         }
         if ((dirtyFlags & 0x29L) != 0L) {
-            tunnelSwitch.k(tunnelUp);
+            tunnelSwitch.setCheckedInternal(tunnelUp);
         }
         if ((dirtyFlags & 0x24L) != 0L) {
             // Without a holder, interfaceStateListener is null at this point, so null is stored
             // here. The switch then keeps no reference to the previous holder.
-            tunnelSwitch.i0 = interfaceStateListener;
+            tunnelSwitch.onBeforeCheckedChangeListener = interfaceStateListener;
         }
         if (configBound != 0L) {
             // The cache is updated only after the rows are rebuilt, so the next pass compares

@@ -6,8 +6,9 @@ import android.util.AttributeSet
 import com.google.android.material.switchmaterial.SwitchMaterial
 
 /**
- * A switch that follows a state held elsewhere: k sets it from that state, while a flip by the
- * user goes to the listener in i0 (and disables the switch until k answers) instead of changing it.
+ * A switch that follows a state held elsewhere: setCheckedInternal sets it from that state, while a
+ * flip by the user goes to the onBeforeCheckedChangeListener (and disables the switch until
+ * setCheckedInternal answers) instead of changing it.
  */
 class ToggleSwitch(context: Context, attrs: AttributeSet?) : SwitchMaterial(context, attrs) {
     fun interface OnBeforeCheckedChangeListener {
@@ -15,16 +16,16 @@ class ToggleSwitch(context: Context, attrs: AttributeSet?) : SwitchMaterial(cont
     }
 
     @JvmField
-    var i0: OnBeforeCheckedChangeListener? = null
+    var onBeforeCheckedChangeListener: OnBeforeCheckedChangeListener? = null
     private var isRestoringState = false
 
-    fun k(checked: Boolean?) {
+    fun setCheckedInternal(checked: Boolean?) {
         super.setChecked(checked == true)
         isEnabled = true
     }
 
     override fun setChecked(checked: Boolean) {
-        val listener = i0
+        val listener = onBeforeCheckedChangeListener
         if (checked == isChecked) {
             return
         }
