@@ -35,9 +35,9 @@ import org.amnezia.awg.widget.ToggleSwitch;
 
 /**
  * Binds a tunnel's Config, InterfaceStateHolder and ObservableTunnel to the detail screen. Pending
- * work is kept as bits in mDirtyFlags. Bit 1 means a new backend or the whole backend changed. Bit
- * 2 is the config, bit 4 the interface state, bit 8 a backend change that affects the switch, and
- * bit 16 a backend change that affects the name. Bit 32 forces everything on the first bind.
+ * work is kept as bits in mDirtyFlags. Bit 1 means a new tunnel or the whole tunnel changed. Bit
+ * 2 is the config, bit 4 the interface state, bit 8 a tunnel change that affects the switch, and
+ * bit 16 a tunnel change that affects the name. Bit 32 forces everything on the first bind.
  */
 public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     /**
@@ -167,7 +167,7 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
         }
         Config config = this.mConfig;
         InterfaceStateHolder interfaceState = this.mInterfaceState;
-        ObservableTunnel tunnelBackend = this.mTunnelData;
+        ObservableTunnel tunnel = this.mTunnelData;
         // 0x22: the config changed or everything is rebound
         long configChanged = dirtyFlags & 0x22L;
         Interface _interface;
@@ -529,12 +529,12 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
         String tunnelName;
         boolean tunnelUp;
         if ((dirtyFlags & 0x39L) != 0L) {
-            // Each value is read only when one of its own bits is set. A null backend gives a null
+            // Each value is read only when one of its own bits is set. A null tunnel gives a null
             // name and a switch that is off. Only Tunnel.State.UP turns the switch on; every other
             // state, and a null state, counts as off.
-            tunnelName = (dirtyFlags & 0x31L) != 0L && tunnelBackend != null ? tunnelBackend.name : null;
+            tunnelName = (dirtyFlags & 0x31L) != 0L && tunnel != null ? tunnel.name : null;
             tunnelUp = (dirtyFlags & 0x29L) != 0L
-                    ? (tunnelBackend != null ? tunnelBackend.state : null) == Tunnel.State.UP : false;
+                    ? (tunnel != null ? tunnel.state : null) == Tunnel.State.UP : false;
         } else {
             tunnelUp = false;
             tunnelName = null;
@@ -556,9 +556,6 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
                 } else {
                     size = 0;
                 }
-                this.applicationsText.getResources()
-                        .getQuantityString(com.beluga.vpn.R.plurals.n_excluded_applications, size,
-                        Integer.valueOf(size));
                 applicationsSummary = this.applicationsText.getResources()
                         .getQuantityString(com.beluga.vpn.R.plurals.n_excluded_applications, size,
                         Integer.valueOf(size));
@@ -584,8 +581,6 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
             } else {
                 size = 0;
             }
-            this.applicationsText.getResources()
-                    .getQuantityString(com.beluga.vpn.R.plurals.n_included_applications, size, Integer.valueOf(size));
             includedApplicationsSummary = this.applicationsText.getResources()
                     .getQuantityString(com.beluga.vpn.R.plurals.n_included_applications, size, Integer.valueOf(size));
         } else {
@@ -837,25 +832,24 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     }
 
     @Override
-    protected final boolean onFieldChange(int i, Object obj, int i2) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot 0 is the observed ObservableTunnel registered in setTunnelData. Property 0 marks the
-        // whole object and reuses bit 1, like a new backend. 44 sets bit 8, which only re-runs the
+        // whole object and reuses bit 1, like a new tunnel. 44 sets bit 8, which only re-runs the
         // switch state through mask 0x29. 30 sets bit 16, which only re-runs the name through mask
         // 0x31. Any other property is ignored and reports no change.
-        switch (i) {
+        switch (localFieldId) {
             case 0:
-                ObservableTunnel tunnelBackend = (ObservableTunnel) obj;
-                if (i2 == 0) {
+                if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 1;
                     }
                     return true;
-                } else if (i2 == 44) {
+                } else if (fieldId == 44) {
                     synchronized (this) {
                         this.mDirtyFlags |= 8;
                     }
                     return true;
-                } else if (i2 != 30) {
+                } else if (fieldId != 30) {
                     return false;
                 } else {
                     synchronized (this) {
@@ -877,17 +871,17 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     }
 
     @Override
-    public final boolean setVariable(int i, Object obj) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Variable ids: 6 is the config, 16 the interface state and 48 the tunnel data. Any other
         // id is rejected with false, so an unknown variable never marks anything dirty.
-        if (6 == i) {
-            setConfig((Config) obj);
-        } else if (16 == i) {
-            setInterfaceState((InterfaceStateHolder) obj);
-        } else if (48 != i) {
+        if (6 == variableId) {
+            setConfig((Config) variable);
+        } else if (16 == variableId) {
+            setInterfaceState((InterfaceStateHolder) variable);
+        } else if (48 != variableId) {
             return false;
         } else {
-            setTunnelData((ObservableTunnel) obj);
+            setTunnelData((ObservableTunnel) variable);
         }
         return true;
     }
@@ -916,12 +910,12 @@ public final class TunnelDetailBinding extends TunnelDetailBindingBase {
     }
 
     @Override
-    public final void setTunnelData(ObservableTunnel tunnelBackend) {
-        // The backend is registered under slot 0 before the field changes. This matches case 0 in
+    public final void setTunnelData(ObservableTunnel tunnel) {
+        // The tunnel is registered under slot 0 before the field changes. This matches case 0 in
         // onFieldChange, so later property changes on this object set the narrower bits 8 and 16 instead of
         // rebinding everything.
-        updateRegistration(0, tunnelBackend);
-        this.mTunnelData = tunnelBackend;
+        updateRegistration(0, tunnel);
+        this.mTunnelData = tunnel;
         synchronized (this) {
             // Bit 1 refreshes both the tunnel name and the switch state, since masks 0x31 and 0x29
             // both include it.
