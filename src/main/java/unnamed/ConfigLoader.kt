@@ -5,14 +5,13 @@ import kotlinx.coroutines.withContext
 
 import org.amnezia.awg.config.Config
 
-class ConfigLoader(private val tunnelManager: ObservableTunnel) {
+class ConfigLoader(private val tunnel: ObservableTunnel) {
     suspend fun load(): Config {
-        val config = tunnelManager.cachedConfig()
+        val config = tunnel.cachedConfig()
         // A cached config returns immediately; otherwise it is requested on the main dispatcher.
         if (config != null) {
             return config
         }
-        val flow = tunnelManager.manager
-        return withContext(Dispatchers.Main.immediate, TunnelConfigRequest(null, tunnelManager, flow)) as Config
+        return withContext(Dispatchers.Main.immediate, TunnelConfigRequest(null, tunnel, tunnel.manager)) as Config
     }
 }

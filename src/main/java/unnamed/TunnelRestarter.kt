@@ -1,8 +1,8 @@
 package unnamed
 
-class TunnelRestarter(private val tunnelManager: ObservableTunnel) {
+class TunnelRestarter(private val tunnel: ObservableTunnel) {
     suspend fun restart() {
         // Suspends for as long as the tunnel's own restart call does.
-        tunnelManager.restart()
+        tunnel.restart()
     }
 }

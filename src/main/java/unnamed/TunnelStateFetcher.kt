@@ -5,11 +5,11 @@ import kotlinx.coroutines.withContext
 
 import org.amnezia.awg.backend.Tunnel
 
-class TunnelStateFetcher(private val tunnelManager: ObservableTunnel) {
+class TunnelStateFetcher(private val tunnel: ObservableTunnel) {
     suspend fun fetch(): Tunnel.State {
-        val state = withContext(Dispatchers.IO, TunnelStateRequest(tunnelManager, null)) as Tunnel.State
+        val state = withContext(Dispatchers.IO, TunnelStateRequest(tunnel, null)) as Tunnel.State
         // The tunnel is told of the new state only after the IO fetch returns.
-        tunnelManager.onStateChanged(state)
+        tunnel.onStateChanged(state)
         return state
     }
 }

@@ -10,7 +10,7 @@ import org.amnezia.awg.util.ErrorMessages
 
 // On failure the error is shown in a snackbar, or in a toast when the fragment has no view.
 suspend fun setTunnelState(
-    tunnelBackend: ObservableTunnel,
+    tunnel: ObservableTunnel,
     targetUp: Boolean,
     context: Context,
     fragment: InterfaceStateHolder
@@ -19,7 +19,7 @@ suspend fun setTunnelState(
     // error_down when lowering it.
     try {
         val state = Tunnel.State.of(targetUp)
-        tunnelBackend.setState(state)
+        tunnel.setState(state)
     } catch (e: Throwable) {
         val errorMessage = ErrorMessages.get(e)
         val messageRes = if (targetUp) R.string.error_up else R.string.error_down

@@ -5,11 +5,10 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class TunnelStatusLogger(private val tunnelManager: ObservableTunnel) {
+class TunnelStatusLogger(private val tunnel: ObservableTunnel) {
     suspend fun log() {
         try {
-            val flow = tunnelManager.manager
-            withContext(Dispatchers.Main.immediate, TunnelConfigRequest(null, tunnelManager, flow))
+            withContext(Dispatchers.Main.immediate, TunnelConfigRequest(null, tunnel, tunnel.manager))
         } catch (t: Throwable) {
             // Every Throwable is caught and logged, so log() never throws.
             Log.e("AmneziaWG/ObservableTunnel", Log.getStackTraceString(t))

@@ -12,12 +12,12 @@ import org.amnezia.awg.activity.TunnelToggleActivity
 import org.amnezia.awg.backend.Tunnel
 import org.amnezia.awg.util.ErrorMessages
 
-class TunnelToggler(private val tunnelManager: ObservableTunnel, private val activity: TunnelToggleActivity) {
+class TunnelToggler(private val tunnel: ObservableTunnel, private val activity: TunnelToggleActivity) {
     suspend fun toggle() {
         try {
             // On failure the tile is still refreshed, the error logged and shown, then the
             // activity closes.
-            tunnelManager.setState(Tunnel.State.TOGGLE)
+            tunnel.setState(Tunnel.State.TOGGLE)
         } catch (t: Throwable) {
             TileService.requestListeningState(
                 activity, ComponentName(
