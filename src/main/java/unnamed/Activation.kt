@@ -4,14 +4,12 @@ import android.app.Activity
 import android.provider.Settings
 import java.io.File
 import java.io.IOException
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import org.amnezia.awg.BelugaApplication
 import vpn.beluga.core.api.`ActivateResponse$$serializer`
 import vpn.beluga.core.api.`StatusResponse$$serializer`
 
-// Blocks that the screens hand to withContext. The trailing (or leading) null of their callers is
-// the continuation slot of that form, and carries nothing.
+// Blocks that the screens hand to withContext.
 
 sealed class ActivationResult
 
@@ -22,7 +20,7 @@ object ActivationWrongDevice : ActivationResult()
 object ActivationFailure : ActivationResult()
 
 /** This device's id. */
-class FingerprintLoader(private val activity: Activity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Any? {
+class FingerprintLoader(private val activity: Activity) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
 }
@@ -31,10 +29,9 @@ class FingerprintLoader(private val activity: Activity, continuation: Continuati
 class ActivationRequest(
     private val activity: Activity,
     private val key: String,
-    private val fingerprint: String,
-    continuation: Continuation<*>?
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    private val fingerprint: String
+) : suspend (CoroutineScope) -> ActivationResult {
+    override suspend fun invoke(scope: CoroutineScope): ActivationResult {
         val answer = try {
             AccountApi(activity).call("activate", key, fingerprint)
         } catch (e: IOException) {
@@ -54,9 +51,9 @@ class ActivationRequest(
 }
 
 /** The stored key's status for this device: a StatusResponse, or the server's refusal as text. */
-class MainStatusLoader(private val activity: Activity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Any? {
+class MainStatusLoader(private val activity: Activity) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        val fingerprint = FingerprintLoader(activity, null).invoke(scope) as String
+        val fingerprint = FingerprintLoader(activity).invoke(scope) as String
         val answer = try {
             AccountApi(activity).call("status", AccountApi.storedKey(activity) ?: "", fingerprint)
         } catch (e: IOException) {

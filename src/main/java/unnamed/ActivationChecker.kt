@@ -21,13 +21,13 @@ class ActivationChecker(
 ) {
     suspend fun check() {
         // The fingerprint is loaded first because the activation request sends it with the key.
-        val fingerprint = withContext(Dispatchers.IO, FingerprintLoader(activity, null))
-        val result = withContext(Dispatchers.IO, ActivationRequest(activity, key, fingerprint as String, null))
+        val fingerprint = withContext(Dispatchers.IO, FingerprintLoader(activity))
+        val result = withContext(Dispatchers.IO, ActivationRequest(activity, key, fingerprint as String))
         // The button is restored before the result is examined, so it recovers whatever the
         // outcome.
         button.isEnabled = true
         button.text = activity.getString(R.string.beluga_activate)
-        when (result as ActivationResult) {
+        when (result) {
             is ActivationSuccess -> {
                 // On success the main screen opens and finish() removes activation from the back
                 // stack.

@@ -12,6 +12,6 @@ class ConfigLoader(private val tunnel: ObservableTunnel) {
         if (config != null) {
             return config
         }
-        return withContext(Dispatchers.Main.immediate, TunnelConfigRequest(null, tunnel, tunnel.manager)) as Config
+        return withContext(Dispatchers.Main.immediate, TunnelConfigRequest(tunnel, tunnel.manager)) as Config
     }
 }

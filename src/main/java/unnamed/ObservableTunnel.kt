@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import androidx.databinding.BaseObservable
 import java.io.File
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -49,7 +48,7 @@ class ObservableTunnel(
 
     suspend fun getStateAsync(): Tunnel.State = TunnelStateFetcher(this).fetch()
 
-    suspend fun getStatisticsAsync(): Statistics = StatisticsFetcher(this).fetch() as Statistics
+    suspend fun getStatisticsAsync(): Statistics = StatisticsFetcher(this).fetch()
 }
 
 /** Keeps the stored tunnel (the config that activation stores, under the tunnel's name). */
@@ -98,15 +97,15 @@ class TunnelManager(private val context: Context) {
 }
 
 /** Loads the tunnel's config from storage on IO and hands it to the tunnel. */
-class TunnelConfigRequest(continuation: Continuation<*>?, private val tunnel: ObservableTunnel, private val manager: TunnelManager) :
+class TunnelConfigRequest(private val tunnel: ObservableTunnel, private val manager: TunnelManager) :
     suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         tunnel.onConfigChanged(withContext(Dispatchers.IO) { manager.loadConfig(tunnel) })
 }
 
 /** The backend's state of the tunnel. */
-class TunnelStateRequest(private val tunnel: ObservableTunnel, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = BackendProvider.getBackend().getState(tunnel)
+class TunnelStateRequest(private val tunnel: ObservableTunnel) : suspend (CoroutineScope) -> Tunnel.State {
+    override suspend fun invoke(scope: CoroutineScope): Tunnel.State = BackendProvider.getBackend().getState(tunnel)
 }
 
 object BackendProvider {

@@ -1,6 +1,5 @@
 package unnamed
 
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -27,7 +26,7 @@ data class DetachedSource(val source: BackendSource) : BackendSource
 class StateSource(initial: BackendSource) : Flow<BackendSource> {
     private val state = MutableStateFlow(initial)
 
-    fun currentValue(): Any? = state.value
+    fun currentValue(): BackendSource = state.value
 
     fun update(value: BackendSource) {
         state.value = value
@@ -48,7 +47,7 @@ class StateSink {
 class CollectorOwner(val source: StateSource, val sink: StateSink)
 
 /** The state that was current when collection began, as a flow of its own. */
-class SourceBridge(private val current: BackendSource, continuation: Continuation<*>?) : Flow<BackendSource> {
+class SourceBridge(private val current: BackendSource) : Flow<BackendSource> {
     override suspend fun collect(collector: FlowCollector<BackendSource>) = collector.emit(current)
 }
 

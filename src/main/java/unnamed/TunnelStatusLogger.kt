@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class TunnelStatusLogger(private val tunnel: ObservableTunnel) {
     suspend fun log() {
         try {
-            withContext(Dispatchers.Main.immediate, TunnelConfigRequest(null, tunnel, tunnel.manager))
+            withContext(Dispatchers.Main.immediate, TunnelConfigRequest(tunnel, tunnel.manager))
         } catch (t: Throwable) {
             // Every Throwable is caught and logged, so log() never throws.
             Log.e("AmneziaWG/ObservableTunnel", Log.getStackTraceString(t))
