@@ -15,14 +15,14 @@ class GeneratorIterator<T>: Iterator<T> {
 
     fun computeNext() {
         // The seed runs only for the first value; later values derive from the previous one.
-        val invoke = if (state == -2) {
-            (sequence.seedFunction as () -> T).invoke()
+        val value = if (state == -2) {
+            sequence.seedFunction()
         } else {
             sequence.nextFunction.compute(nextValue!!)
         }
-        nextValue = invoke
+        nextValue = value
         // A null result ends the sequence, so null is never yielded.
-        state = if (invoke == null) 0 else 1
+        state = if (value == null) 0 else 1
     }
 
     override fun hasNext(): Boolean {

@@ -212,7 +212,7 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
                 // View.GONE. Example: flags 0x0C with VISIBLE (0) gives 0x00, and with GONE (8)
                 // gives 0x08.
                 val newFlags = (currentFlags and -0xd) or visibilityFlag
-                viewFlagsField!!.setInt(view, newFlags)
+                field.setInt(view, newFlags)
             } catch (e: IllegalAccessException) {
             }
         }
@@ -321,10 +321,10 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
             // final conversion.
             val viewingConditions = ViewingConditions.fromLuminance(if (scheme.isDark) 30.0 else 80.0)
             val cam = CamColor.fromInt(sourceColor.argb)
-            val f = cam.chroma
-            val f2 = cam.j
+            val chroma = cam.chroma
+            val j = cam.j
             val chromaRatio =
-                if (f == 0.0 || f2 == 0.0) 0.0 else f / Math.sqrt(f2 / 100.0)
+                if (chroma == 0.0 || j == 0.0) 0.0 else chroma / Math.sqrt(j / 100.0)
             // 1.1111111111111112 is 1/0.9, and 3846.153846153846 below is 50000/13.
             val tNumerator = Math.pow(
                 chromaRatio /
@@ -337,7 +337,7 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
             val hueAngleTerm =
                 (Math.cos(2.0 + hueRadians) + 3.8) * 0.25
             val achromatic =
-                Math.pow(f2 / 100.0, 1.0 / viewingConditions.c / viewingConditions.z) * viewingConditions.aw
+                Math.pow(j / 100.0, 1.0 / viewingConditions.c / viewingConditions.z) * viewingConditions.aw
             val hueFactor = hueAngleTerm * 3846.153846153846 * 1.0 * viewingConditions.nc
             val alphaDenominator = achromatic / viewingConditions.nbb
             val sin = Math.sin(hueRadians)
@@ -428,10 +428,9 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
                     RestoredState(map)
                 }
             }
-            val classLoader: ClassLoader? = RestoredState::class.java.classLoader
             // The class loader must be set before reading the Parcelable lists, or saved custom
             // Parcelable classes cannot be resolved.
-            bundle.classLoader = classLoader
+            bundle.classLoader = RestoredState::class.java.classLoader
             val keys: ArrayList<Parcelable>? = bundle.getParcelableArrayList("keys")
             val values: ArrayList<Parcelable>? = bundle.getParcelableArrayList("values")
             // keys and values are parallel lists, so index i pairs them. Lists that are missing or
@@ -556,11 +555,9 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
 
         @JvmStatic
         fun installLifecycleDispatcher(activity: Activity) {
-            val VERSION_CODES_Q = 29
-
             // From API 29 the lifecycle callbacks are registered directly. The report fragment is
             // still added on every API level.
-            if (Build.VERSION.SDK_INT >= VERSION_CODES_Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 activity.registerActivityLifecycleCallbacks(
                     LifecycleCallbacks()
                 )
