@@ -66,10 +66,8 @@ class StateRegistryController(val owner: StateOwner)
 /** The values of a restored state, by key. */
 class RestoredState(val values: Map<String, Any?> = LinkedHashMap())
 
-typealias UiEvent = Lifecycle.Event
-
 fun interface UiEventHandler {
-    fun handle(event: UiEvent)
+    fun handle(event: Lifecycle.Event)
 }
 
 /** An activity whose lifecycle events go to its handler. */
@@ -82,27 +80,27 @@ class LifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) =
-        ProfileStyles.dispatchUiEvent(activity, UiEvent.ON_CREATE)
+        ProfileStyles.dispatchUiEvent(activity, Lifecycle.Event.ON_CREATE)
 
     override fun onActivityStarted(activity: Activity) {}
 
-    override fun onActivityPostStarted(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, UiEvent.ON_START)
+    override fun onActivityPostStarted(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, Lifecycle.Event.ON_START)
 
     override fun onActivityResumed(activity: Activity) {}
 
-    override fun onActivityPostResumed(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, UiEvent.ON_RESUME)
+    override fun onActivityPostResumed(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, Lifecycle.Event.ON_RESUME)
 
-    override fun onActivityPrePaused(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, UiEvent.ON_PAUSE)
+    override fun onActivityPrePaused(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, Lifecycle.Event.ON_PAUSE)
 
     override fun onActivityPaused(activity: Activity) {}
 
-    override fun onActivityPreStopped(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, UiEvent.ON_STOP)
+    override fun onActivityPreStopped(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, Lifecycle.Event.ON_STOP)
 
     override fun onActivityStopped(activity: Activity) {}
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun onActivityPreDestroyed(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, UiEvent.ON_DESTROY)
+    override fun onActivityPreDestroyed(activity: Activity) = ProfileStyles.dispatchUiEvent(activity, Lifecycle.Event.ON_DESTROY)
 
     override fun onActivityDestroyed(activity: Activity) {}
 }
@@ -112,7 +110,7 @@ class LifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 class LifecycleReportFragment(mode: Int) : android.app.Fragment() {
     constructor() : this(0)
 
-    private fun dispatch(event: UiEvent) {
+    private fun dispatch(event: Lifecycle.Event) {
         if (android.os.Build.VERSION.SDK_INT < 29) {
             ProfileStyles.dispatchUiEvent(activity, event)
         }
@@ -121,32 +119,32 @@ class LifecycleReportFragment(mode: Int) : android.app.Fragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        dispatch(UiEvent.ON_CREATE)
+        dispatch(Lifecycle.Event.ON_CREATE)
     }
 
     override fun onStart() {
         super.onStart()
-        dispatch(UiEvent.ON_START)
+        dispatch(Lifecycle.Event.ON_START)
     }
 
     override fun onResume() {
         super.onResume()
-        dispatch(UiEvent.ON_RESUME)
+        dispatch(Lifecycle.Event.ON_RESUME)
     }
 
     override fun onPause() {
         super.onPause()
-        dispatch(UiEvent.ON_PAUSE)
+        dispatch(Lifecycle.Event.ON_PAUSE)
     }
 
     override fun onStop() {
         super.onStop()
-        dispatch(UiEvent.ON_STOP)
+        dispatch(Lifecycle.Event.ON_STOP)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        dispatch(UiEvent.ON_DESTROY)
+        dispatch(Lifecycle.Event.ON_DESTROY)
     }
 }
 

@@ -11,6 +11,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -450,7 +451,7 @@ class ProfileStyles : CryptoInstanceFactory, ProfileInstallerCallback, StyleProv
         }
 
         @JvmStatic
-        fun dispatchUiEvent(activity: Activity, event: UiEvent) {
+        fun dispatchUiEvent(activity: Activity, event: Lifecycle.Event) {
             // Does nothing when the activity is not an EventHost or has no handler.
             if (activity is EventHost) {
                 val handler = activity.eventHandler

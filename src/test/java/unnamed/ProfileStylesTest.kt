@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import com.google.android.material.internal.ViewUtils
@@ -155,7 +156,7 @@ class ProfileStylesTest {
     }
 
     class HostActivity : android.app.Activity(), EventHost {
-        val events = ArrayList<UiEvent>()
+        val events = ArrayList<Lifecycle.Event>()
         override val eventHandler = UiEventHandler { events.add(it) }
     }
 
@@ -165,7 +166,7 @@ class ProfileStylesTest {
         val activity = controller.get()
         ProfileStyles.installLifecycleDispatcher(activity)
         controller.start().resume().pause()
-        assertEquals(listOf(UiEvent.ON_START, UiEvent.ON_RESUME, UiEvent.ON_PAUSE), activity.events)
+        assertEquals(listOf(Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_PAUSE), activity.events)
         // The report fragment is added once only.
         ProfileStyles.installLifecycleDispatcher(activity)
         @Suppress("DEPRECATION")
